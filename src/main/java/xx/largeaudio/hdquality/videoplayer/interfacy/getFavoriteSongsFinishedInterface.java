@@ -1,0 +1,6 @@
+package xx.largeaudio.hdquality.videoplayer.interfacy;
+
+public interface getFavoriteSongsFinishedInterface {
+    // Called when loading the favorite songs has finished.
+    void urobTo();
+}
