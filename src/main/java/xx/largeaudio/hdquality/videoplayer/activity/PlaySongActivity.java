@@ -50,7 +50,6 @@ import xx.largeaudio.hdquality.videoplayer.service.MediaPlayerService;
 import xx.largeaudio.hdquality.videoplayer.service.StorageUtil;
 import xx.largeaudio.hdquality.videoplayer.song.Song;
 import xx.largeaudio.hdquality.videoplayer.song.SongHelper;
-import xx.largeaudio.hdquality.videoplayer.utils.StorageUtils;
 import xx.largeaudio.hdquality.videoplayer.utils.ThemeUtils;
 
 public class PlaySongActivity extends AppCompatActivity
@@ -404,8 +403,7 @@ public class PlaySongActivity extends AppCompatActivity
 
             // Saves the current song and starts playback before the labels are filled.
             // setSongArtBackground reads the index that playAudio stores.
-            StorageUtils storageUtils = new StorageUtils(this);
-            storageUtils.storeCurrentlyPlayedSong(properSongsList.get(currentSongIndex));
+            storageUtil.storeCurrentlyPlayedSong(properSongsList.get(currentSongIndex));
             // Playback is requested at once, so the play button shows the pause icon.
             playAudio(currentSongIndex);
             themeUtils.setButtonPauseImageResource(currentTheme, buttonPlay);

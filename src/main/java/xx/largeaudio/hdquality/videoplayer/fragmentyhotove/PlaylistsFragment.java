@@ -94,11 +94,14 @@ public class PlaylistsFragment extends Fragment implements OnItemClickListener {
 
         GlobalUtils.setLayoutManager(getContext(), showGrid, playlistsRecyclerView);
 
-        // this gets Favourite Playlist
-        loadFavoritePlaylistSongs();
-
-
         return fragmentView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // this gets Favourite Playlist, again on each return, since the player may have changed it
+        loadFavoritePlaylistSongs();
     }
 
     @Override

@@ -48,6 +48,16 @@ public class StorageUtil {
         return gson.fromJson(json, type);
     }
 
+    /**
+     * Keeps the song that the player opened on, as Gson JSON.
+     */
+    public void storeCurrentlyPlayedSong(Song song) {
+        sharedPreferences = context.getSharedPreferences(STORAGE, Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putString(context.getString(R.string.current_song), new Gson().toJson(song));
+        editor.apply();
+    }
+
     public void storeAudioIndex(int index){
         sharedPreferences = context.getSharedPreferences(STORAGE, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();

@@ -1,0 +1,22 @@
+package xx.largeaudio.hdquality.videoplayer.fragmentyhotove;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import xx.largeaudio.hdquality.videoplayer.R;
+
+/**
+ * The songs of the artist tapped in ArtistsFragment, handed over under songs_list.
+ */
+public class ArtistDetailFragment extends SongListFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View fragmentView = super.onCreateView(inflater, container, savedInstanceState);
+        showSongs(getArguments().getParcelableArrayList(getString(R.string.songs_list)));
+        return fragmentView;
+    }
+}
