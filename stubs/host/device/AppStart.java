@@ -25,6 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import xx.largeaudio.hdquality.videoplayer.R;
 import xx.largeaudio.hdquality.videoplayer.activity.MainActivity;
@@ -51,7 +53,7 @@ public class AppStart {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.viewpager)
                 .findViewById(R.id.rv_artist);
         for (int i = 0; i < list.getChildCount(); i++) {
-            screen.append("\n  ").append(texts(list.getChildAt(i)).trim());
+            screen.append("\n  ").append(texts(list.getChildAt(i)));
         }
         System.out.println(screen);
 
@@ -65,16 +67,20 @@ public class AppStart {
         System.out.println("Screenshot: " + png.getAbsolutePath());
     }
 
-    private static String texts(View view) {
+    /** The texts that a view shows, joined by " | ". */
+    public static String texts(View view) {
         if (view instanceof TextView) {
-            return ((TextView) view).getText() + " | ";
+            return ((TextView) view).getText().toString();
         }
-        StringBuilder texts = new StringBuilder();
+        List<String> texts = new ArrayList<>();
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.append(texts(((ViewGroup) view).getChildAt(i)));
+                String text = texts(((ViewGroup) view).getChildAt(i));
+                if (!text.isEmpty()) {
+                    texts.add(text);
+                }
             }
         }
-        return texts.toString();
+        return String.join(" | ", texts);
     }
 }

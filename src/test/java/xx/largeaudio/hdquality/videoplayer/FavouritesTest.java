@@ -20,6 +20,7 @@ import xx.largeaudio.hdquality.videoplayer.fragmentyhotove.PlaylistsFragment;
 import xx.largeaudio.hdquality.videoplayer.fragmentyhotove.SongsFragment;
 import xx.largeaudio.hdquality.videoplayer.playlist.PlaylistDatabase;
 
+import static device.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;

@@ -20,6 +20,7 @@ import xx.largeaudio.hdquality.videoplayer.fragmentyhotove.SongsFragment;
 import xx.largeaudio.hdquality.videoplayer.service.MediaPlayerService;
 import xx.largeaudio.hdquality.videoplayer.service.StorageUtil;
 
+import static device.AppStart.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
