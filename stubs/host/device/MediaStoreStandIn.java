@@ -124,7 +124,7 @@ public class MediaStoreStandIn extends ContentProvider {
      * The length that Java's sound API reads from the file's header where it can (WAV, AIFF, AU),
      * else one estimated from its size at 128 kbit/s, the usual rate of an MP3.
      */
-    static long durationOf(File file) {
+    private static long durationOf(File file) {
         try {
             AudioFileFormat format = AudioSystem.getAudioFileFormat(file);
             if (format.getFrameLength() > 0) {
