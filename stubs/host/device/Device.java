@@ -58,6 +58,8 @@ public final class Device {
 
     public static void idle() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Object loaderExecutor = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
+                Device.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = app.getNextStartedService();
@@ -66,9 +68,7 @@ public final class Device {
             } else if (shadowOf(service.get()).isStoppedBySelf() || app.getNextStoppedService() != null) {
                 service.destroy();
                 prepareService();
-            } else if (isIdle(AsyncTask.THREAD_POOL_EXECUTOR) && isIdle(ReflectionHelpers.getStaticField(
-                    ReflectionHelpers.loadClass(Device.class.getClassLoader(),
-                            "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR"))
+            } else if (isIdle(AsyncTask.THREAD_POOL_EXECUTOR) && isIdle(loaderExecutor)
                     && shadowOf(Looper.getMainLooper()).isIdle()) {
                 // Background work posts its results before it ends, so these are all in by now.
                 return;
