@@ -3,7 +3,8 @@
  * media store (MediaStoreStandIn over a folder), and it runs the app's service as the system
  * would: the service that a bind reaches is created beforehand, each startService hands it its
  * command, and a service that stops itself is destroyed. idle() runs the main thread's work, the
- * background work of AsyncTasks and loaders, and those service starts, until nothing is left.
+ * background work of AsyncTasks and loaders, and those service starts, until nothing is left: the
+ * AsyncTask and loader executors are wrapped so that it knows which background tasks are unfinished.
  */
 package device;
 
@@ -18,11 +19,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.Executor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import xx.largeaudio.hdquality.videoplayer.service.MediaPlayerService;
 
@@ -32,6 +35,8 @@ public final class Device {
 
     private static ServiceController<MediaPlayerService> service;
     private static int startId;
+    /** AsyncTask and loader tasks handed to an executor that have not yet returned. */
+    private static final AtomicInteger unfinishedTasks = new AtomicInteger();
 
     private Device() {
     }
@@ -40,6 +45,13 @@ public final class Device {
         MediaStoreStandIn.setFolder(mediaFolder);
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         prepareService();
+        ShadowPausedAsyncTask.overrideExecutor(new TrackedExecutor(AsyncTask.SERIAL_EXECUTOR));
+        Class<?> loaderTask = ReflectionHelpers.loadClass(
+                Device.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask");
+        Executor loaderPool = ReflectionHelpers.getStaticField(loaderTask, "THREAD_POOL_EXECUTOR");
+        if (!(loaderPool instanceof TrackedExecutor)) {
+            ReflectionHelpers.setStaticField(loaderTask, "THREAD_POOL_EXECUTOR", new TrackedExecutor(loaderPool));
+        }
     }
 
     private static void prepareService() {
@@ -58,8 +70,6 @@ public final class Device {
 
     public static void idle() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        Object loaderExecutor = ReflectionHelpers.getStaticField(ReflectionHelpers.loadClass(
-                Device.class.getClassLoader(), "android.support.v4.content.ModernAsyncTask"), "THREAD_POOL_EXECUTOR");
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             Intent started = app.getNextStartedService();
@@ -68,9 +78,9 @@ public final class Device {
             } else if (shadowOf(service.get()).isStoppedBySelf() || app.getNextStoppedService() != null) {
                 service.destroy();
                 prepareService();
-            } else if (isIdle(AsyncTask.THREAD_POOL_EXECUTOR) && isIdle(loaderExecutor)
-                    && shadowOf(Looper.getMainLooper()).isIdle()) {
-                // Background work posts its results before it ends, so these are all in by now.
+            } else if (unfinishedTasks.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                // A task posts its result to the main thread before it returns, so this was read
+                // after every result had been posted, and the main thread has run them all.
                 return;
             } else {
                 Thread.yield();
@@ -88,8 +98,24 @@ public final class Device {
         idle();
     }
 
-    private static boolean isIdle(Object executor) {
-        ThreadPoolExecutor pool = (ThreadPoolExecutor) executor;
-        return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
+    /** Counts each task in unfinishedTasks from its hand-over until it has returned. */
+    private static final class TrackedExecutor implements Executor {
+        private final Executor executor;
+
+        TrackedExecutor(Executor executor) {
+            this.executor = executor;
+        }
+
+        @Override
+        public void execute(Runnable task) {
+            unfinishedTasks.incrementAndGet();
+            executor.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    unfinishedTasks.decrementAndGet();
+                }
+            });
+        }
     }
 }
