@@ -2,11 +2,13 @@ package xx.largeaudio.hdquality.videoplayer;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -92,6 +94,19 @@ public class BrowseTest extends PlayerHarness {
         assertFalse(list(main, ArtistsFragment.class, R.id.rv_artist).getLayoutManager() instanceof GridLayoutManager);
         selectTab(main, 2);
         assertFalse(list(main, SongsFragment.class, R.id.rv_songs).getLayoutManager() instanceof GridLayoutManager);
+    }
+
+    @Test
+    public void pagesShownAgainListOnlyTheArtistsAndAlbumsStillOnTheDevice() {
+        MainActivity main = startMain();
+        assertTrue(new File(media.getRoot(), "Beta Crew/Second Album/Baker.mp3").delete());
+        // A swipe that settles on the last page puts away the first two pages' views.
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3, false);
+        Device.idle();
+        selectTab(main, 0);
+        assertEquals(Arrays.asList("A | Alpha Band | 2 songs"), rows(list(main, ArtistsFragment.class, R.id.rv_artist)));
+        selectTab(main, 1);
+        assertEquals(Arrays.asList("F | First Album | 2 songs"), rows(list(main, AlbumFragment.class, R.id.rv_albums)));
     }
 
     private static void assertPlayerAskedFor(MainActivity main, int index, String... titles) {

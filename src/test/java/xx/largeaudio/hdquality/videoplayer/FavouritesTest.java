@@ -8,9 +8,12 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import device.Device;
 import xx.largeaudio.hdquality.videoplayer.activity.MainActivity;
@@ -18,6 +21,7 @@ import xx.largeaudio.hdquality.videoplayer.activity.PlaySongActivity;
 import xx.largeaudio.hdquality.videoplayer.fragmentyhotove.PlaylistDetailFragment;
 import xx.largeaudio.hdquality.videoplayer.fragmentyhotove.PlaylistsFragment;
 import xx.largeaudio.hdquality.videoplayer.fragmentyhotove.SongsFragment;
+import xx.largeaudio.hdquality.videoplayer.playlist.PlaylistContentProvider;
 import xx.largeaudio.hdquality.videoplayer.playlist.PlaylistDatabase;
 
 import static device.AppStart.texts;
@@ -80,6 +84,36 @@ public class FavouritesTest extends PlayerHarness {
         player = next(restarted, PlaySongActivity.class);
         assertEquals("Baker", texts(player.findViewById(R.id.tv_song_title)));
         assertEquals(R.drawable.favorite_button_selected_defaultcyan, heart(player));
+    }
+
+    /** The favourites provider, keeping each cursor that it hands out. */
+    public static class KeepingProvider extends PlaylistContentProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            handedOut.add(cursor);
+            return cursor;
+        }
+    }
+
+    @Test
+    public void eachFavouritesCursorIsClosedOnceALaterLoadOrTheScreenReplacesIt() {
+        KeepingProvider.handedOut.clear();
+        Robolectric.setupContentProvider(KeepingProvider.class, PlaylistDatabase.AUTHORITY);
+        MainActivity main = startMain();
+        PlaySongActivity player = openPlayer(main, 0);
+        tapHeart(player);
+        back(player, main);
+        assertEquals(Arrays.asList("F | Favourites | 1 song"), rows(playlists(main)));
+
+        // Only the cursor of the Playlists page's current load stays open.
+        int open = 0;
+        for (Cursor cursor : KeepingProvider.handedOut) {
+            open += cursor.isClosed() ? 0 : 1;
+        }
+        assertEquals(1, open);
     }
 
     private static ContentValues favourite(String songId, String name) {

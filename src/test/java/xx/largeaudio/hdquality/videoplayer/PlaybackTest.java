@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -96,6 +97,24 @@ public class PlaybackTest extends PlayerHarness {
         player.onBackPressed();
         Device.idle();
         assertFalse(Device.service().getMediaPlayer().isPlaying());
+    }
+
+    @Test
+    public void aDragBeforeTheServiceIsReadyLeavesTheTimesRunning() {
+        MainActivity main = startMain();
+        selectTab(main, 2);
+        tapRow(list(main, SongsFragment.class, R.id.rv_songs), 1);
+        ActivityController<PlaySongActivity> controller =
+                Robolectric.buildActivity(PlaySongActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        PlaySongActivity player = controller.get();
+        // Not idled yet: the service has not had its start command, so it has no player.
+        SeekBar seekBar = player.findViewById(R.id.seekBar_song_progress);
+        player.onStartTrackingTouch(seekBar);
+        player.onStopTrackingTouch(seekBar);
+
+        Device.idleFor(Duration.ofMillis(1100));
+        assertEquals("0:01", shown(player, R.id.tv_song_start_time));
+        controller.pause().stop().destroy();
     }
 
     /** The service alone, on the three songs stored as the player stores them. */

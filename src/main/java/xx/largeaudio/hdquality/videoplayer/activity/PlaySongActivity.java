@@ -173,6 +173,15 @@ public class PlaySongActivity extends AppCompatActivity
                     finishedInterface.urobTo();
 
                 }
+
+                @Override
+                protected void onReset() {
+                    // Reset when the next lookup replaces this loader or the screen is gone; the
+                    // cursor has been read by then.
+                    if (mPlaylistSongsData != null) {
+                        mPlaylistSongsData.close();
+                    }
+                }
             };
         }
 
@@ -528,12 +537,16 @@ public class PlaySongActivity extends AppCompatActivity
     /**
      * Pauses the refresh loop and sends the service a seek request. The position is derived from
      * the bar progress and the track duration through tretiametoda. The service's ACTION_SEEKTO
-     * event then restarts the loop.
+     * event then restarts the loop. Before the service and its player are there, nothing is
+     * sought and the loop just goes on, as it does in mUpdateTimeTask.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         myHandler.removeCallbacks(mUpdateTimeTask);
-        // Requires a connected service; mediaPlayerService is read here without a null check.
+        if (mediaPlayerService == null || mediaPlayerService.getMediaPlayer() == null) {
+            UpdateSongProgressBar();
+            return;
+        }
         int totalDuration = mediaPlayerService.getMediaPlayer().getDuration();
         int currentPosition = songHelper.tretiametoda(seekBar.getProgress(), totalDuration);
         Intent seekToPlayerIntent = new Intent(getApplicationContext(), MediaPlayerService.class);
@@ -549,9 +562,9 @@ public class PlaySongActivity extends AppCompatActivity
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        // Only the theme key is acted on; the reloaded value is not stored in currentTheme.
+        // Only the theme key is acted on; the button icons follow the reloaded theme.
         if (key.equals(getString(R.string.pref_theme_key))) {
-            themeUtils.loadThemeFromPreferences(sharedPreferences);
+            currentTheme = themeUtils.loadThemeFromPreferences(sharedPreferences);
         }
 
 
@@ -809,11 +822,12 @@ public class PlaySongActivity extends AppCompatActivity
     protected void onDestroy() {
         super.onDestroy();
 
-        // Unbinding, stopping the refresh loop and stopping the service happen only when bound.
-        // Without a binding the refresh loop is left posted.
-        if (serviceBound) {
-            unbindService(serviceConnection);
-            myHandler.removeCallbacks(mUpdateTimeTask);
+        // onCreate always binds, so the binding is released and the refresh loop stopped even
+        // when the connection never came or was lost. The service is stopped only when it is
+        // bound and connected.
+        unbindService(serviceConnection);
+        myHandler.removeCallbacks(mUpdateTimeTask);
+        if (serviceBound && mediaPlayerService != null) {
             mediaPlayerService.stopSelf();
         }
 

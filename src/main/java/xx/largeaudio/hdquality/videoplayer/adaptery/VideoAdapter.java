@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -68,15 +68,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         File file = new File(filePath);
         Uri imageUri = Uri.fromFile(file);
 
-        // The image view is laid out at zero size before each load.
+        // The image view is laid out at zero size before each load, and a recycled row drops the
+        // background of the video it showed before.
         holder.videoBackgroundImageView.layout(0,0,0,0);
-        // Load a frame of the video file as the thumbnail background
-        Glide.with(mContext).load(imageUri).asBitmap().into(new SimpleTarget<Bitmap>() {
+        holder.videoBackgroundImageView.setBackground(null);
+        // Load a frame of the video file as the thumbnail background. The target belongs to the
+        // view, so a rebound row cancels the load it started for its earlier video.
+        Glide.with(mContext).load(imageUri).asBitmap().into(new ViewTarget<ImageView, Bitmap>(holder.videoBackgroundImageView) {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 // onResourceReady is given the loaded bitmap, so the placeholder branch is only a
-                // fallback; a failed load calls neither branch and leaves whatever background the
-                // view already had.
+                // fallback; a failed load calls neither branch and leaves the row without a
+                // background.
                 if (resource != null) {
                     Drawable d = new BitmapDrawable(mContext.getResources(), resource);
                     holder.videoBackgroundImageView.setBackground(d);

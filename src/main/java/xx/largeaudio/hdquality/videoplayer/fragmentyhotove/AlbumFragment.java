@@ -1,7 +1,7 @@
 /*
  * Shows the device's songs grouped by album in a RecyclerView that switches between a list and a
  * grid. onCreateView reads the saved grid preference, sets the layout and starts
- * LoadMediaDataTask. That task scans songs off the UI thread, fills the shared albumList with one
+ * LoadMediaDataTask. That task scans songs off the UI thread, fills its own albumList with one
  * sorted Album per distinct name, each holding its songs, and then installs an AlbumAdapter. The
  * task also serves as the adapter's click handler and opens a detail screen for the tapped album.
  * The options menu and setUserVisibleHint keep the layout in step with a grid preference stored in
@@ -60,11 +60,6 @@ public class AlbumFragment extends Fragment {
     private String mParam1;
     private String mParam2;
 
-    /**
-     * Written only inside LoadMediaDataTask.doInBackground and read afterwards on the UI thread by
-     * the adapter and onClick, so adapter positions are indexes into this list.
-     */
-    private ArrayList<Album> albumList = new ArrayList<>();
     private RecyclerView albumRecyclerView;
     /**
      * Stays null until the first load finishes; setUserVisibleHint checks for that before touching
@@ -265,6 +260,13 @@ public class AlbumFragment extends Fragment {
      */
     private class LoadMediaDataTask extends AsyncTask<ArrayList<Song>, Void, ArrayList<Song>>
             implements OnItemClickListener {
+
+        /**
+         * Written only inside doInBackground and read afterwards on the UI thread by this task's
+         * adapter and onClick, so adapter positions are indexes into this list. An adapter from an
+         * earlier load keeps its own list while this one is filled.
+         */
+        private ArrayList<Album> albumList = new ArrayList<>();
 
          @Override
         protected void onPreExecute() {

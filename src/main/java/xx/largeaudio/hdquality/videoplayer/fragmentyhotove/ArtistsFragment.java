@@ -60,11 +60,6 @@ public class ArtistsFragment extends Fragment {
     private String mParam1;
     private String mParam2;
 
-    /**
-     * Built by the background task and then read on the UI thread by the adapter and by onClick;
-     * an adapter position is an index into this list.
-     */
-    private ArrayList<Artist> artistList = new ArrayList<>();
     private RecyclerView artistRecyclerView;
     /**
      * Null until the first load has finished, which setUserVisibleHint guards against.
@@ -268,6 +263,13 @@ public class ArtistsFragment extends Fragment {
      */
     private class LoadMediaDataTask extends AsyncTask<ArrayList<Song>, Void, ArrayList<Song>>
             implements OnItemClickListener {
+
+        /**
+         * Built in doInBackground and then read on the UI thread by this task's adapter and by
+         * onClick; an adapter position is an index into this list. An adapter from an earlier
+         * load keeps its own list while this one is built.
+         */
+        private ArrayList<Artist> artistList = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {

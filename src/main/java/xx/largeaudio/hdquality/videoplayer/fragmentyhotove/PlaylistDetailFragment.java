@@ -267,6 +267,15 @@ public class PlaylistDetailFragment extends Fragment implements OnBackPressedLis
                     mPlaylistSongsData = data;
                     super.deliverResult(data);
                 }
+
+                @Override
+                protected void onReset() {
+                    // Reset once the next load has been delivered or the screen is gone; its rows
+                    // have been read into songs by then.
+                    if (mPlaylistSongsData != null) {
+                        mPlaylistSongsData.close();
+                    }
+                }
             };
         }
 
@@ -285,9 +294,10 @@ public class PlaylistDetailFragment extends Fragment implements OnBackPressedLis
                 localSongList.add(song);
             }
 
-            // songAdapter is null if the arguments carried no "songs_list" entry, and this call
-            // then throws.
-            songAdapter.notifyDataSetChanged();
+            // songAdapter is null if the arguments carried no "songs_list" entry.
+            if (songAdapter != null) {
+                songAdapter.notifyDataSetChanged();
+            }
             // The new adapter gets the callback object as its click listener, so later clicks use
             // the transition version of onClick below.
             songAdapter = new SongAdapter(localSongList, this, getContext());

@@ -283,6 +283,15 @@ public class PlaylistsFragment extends Fragment implements OnItemClickListener {
                     mPlaylistSongsData = data;
                     super.deliverResult(data);
                 }
+
+                @Override
+                protected void onReset() {
+                    // Reset once the next load has been delivered or the screen is gone; its rows
+                    // have been read into songs by then.
+                    if (mPlaylistSongsData != null) {
+                        mPlaylistSongsData.close();
+                    }
+                }
             };
         }
 

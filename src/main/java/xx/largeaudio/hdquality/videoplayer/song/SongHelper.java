@@ -8,7 +8,6 @@ import android.media.MediaMetadataRetriever;
 import xx.largeaudio.hdquality.videoplayer.R;
 
 public class SongHelper {
-    private MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
     private Context mContext;
 
     public SongHelper(Context context){
@@ -72,6 +71,7 @@ public class SongHelper {
 //Returns the embedded album art of the file, or a default image
     public Bitmap getArt(String  fileName) {
         Bitmap songImage = null;
+        MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
         try {
             metadataRetriever.setDataSource(fileName);
             byte[] art = metadataRetriever.getEmbeddedPicture();
@@ -80,6 +80,13 @@ public class SongHelper {
             songImage  = BitmapFactory.decodeByteArray(art, 0, art.length);
         }catch(Exception e){
             e.printStackTrace();
+        } finally {
+            // Frees the native retriever and the file it opened.
+            try {
+                metadataRetriever.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         if (songImage == null){
             //set by default drawable for unknown artist if metadata is invalid
