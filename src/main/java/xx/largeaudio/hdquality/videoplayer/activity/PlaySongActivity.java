@@ -109,8 +109,8 @@ public class PlaySongActivity extends AppCompatActivity
     private Cursor favoriteSongsData;
 
     @Override
-    public void urobTo() {
-        test1();
+    public void onFavoriteSongsLoaded() {
+        updateFavoriteButton();
     }
 
 
@@ -123,9 +123,9 @@ public class PlaySongActivity extends AppCompatActivity
         getFavoriteSongsFinishedInterface finishedInterface;
 
 
-        public void setGetFavoriteSongsFinishedInterface1(
-                getFavoriteSongsFinishedInterface getFavoriteSongsFinishedInterface1) {
-            this.finishedInterface = getFavoriteSongsFinishedInterface1;
+        public void setGetFavoriteSongsFinishedInterface(
+                getFavoriteSongsFinishedInterface finishedInterface) {
+            this.finishedInterface = finishedInterface;
         }
 
 
@@ -170,7 +170,7 @@ public class PlaySongActivity extends AppCompatActivity
                 public void deliverResult(Cursor data) {
                     mPlaylistSongsData = data;
                     PlaySongActivity.this.favoriteSongsData = data;
-                    finishedInterface.urobTo();
+                    finishedInterface.onFavoriteSongsLoaded();
 
                 }
 
@@ -190,7 +190,7 @@ public class PlaySongActivity extends AppCompatActivity
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             mPlaylistSongsData = data;
             PlaySongActivity.this.favoriteSongsData = data;
-            finishedInterface.urobTo();
+            finishedInterface.onFavoriteSongsLoaded();
 
         }
 
@@ -200,7 +200,7 @@ public class PlaySongActivity extends AppCompatActivity
         }
 
         @Override
-        public void urobTo() {
+        public void onFavoriteSongsLoaded() {
             Toast.makeText(getApplicationContext(), "Bla bla", Toast.LENGTH_LONG).show();
         }
     }
@@ -275,7 +275,7 @@ public class PlaySongActivity extends AppCompatActivity
             public void onClick(View view) {
                 // Toggles the favourite state. The icon and flag change at once, then the database
                 // is changed and the favourites query is rerun. That query confirms the button
-                // state through urobTo.
+                // state through onFavoriteSongsLoaded.
                 if (!wasAddedToPlaylist) {
                     themeUtils.setFavoriteButtonImageSelectedResource(currentTheme, floatingActionButton);
                     wasAddedToPlaylist = true;
@@ -536,19 +536,19 @@ public class PlaySongActivity extends AppCompatActivity
 
     /**
      * Pauses the refresh loop and sends the service a seek request. The position is derived from
-     * the bar progress and the track duration through tretiametoda. The service's ACTION_SEEKTO
-     * event then restarts the loop. Before the service and its player are there, nothing is
-     * sought and the loop just goes on, as it does in mUpdateTimeTask.
+     * the bar progress and the track duration through progressToTimer. The service's
+     * ACTION_SEEKTO event then restarts the loop. Before the service and its player are there,
+     * nothing is sought and the loop just goes on, as it does in mUpdateTimeTask.
      */
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         myHandler.removeCallbacks(mUpdateTimeTask);
         if (mediaPlayerService == null || mediaPlayerService.getMediaPlayer() == null) {
-            UpdateSongProgressBar();
+            updateSongProgressBar();
             return;
         }
         int totalDuration = mediaPlayerService.getMediaPlayer().getDuration();
-        int currentPosition = songHelper.tretiametoda(seekBar.getProgress(), totalDuration);
+        int currentPosition = songHelper.progressToTimer(seekBar.getProgress(), totalDuration);
         Intent seekToPlayerIntent = new Intent(getApplicationContext(), MediaPlayerService.class);
         seekToPlayerIntent.setAction("xx.largeaudio.hdquality.videoplayer.ACTION_SEEKTO");
         seekToPlayerIntent.putExtra(getString(R.string.current_song_position), currentPosition);
@@ -619,7 +619,7 @@ public class PlaySongActivity extends AppCompatActivity
         myHandler.removeCallbacks(mUpdateTimeTask);
 
 
-        UpdateSongProgressBar();
+        updateSongProgressBar();
 
         int actualIndex = storageUtil.loadAudioIndex();
         currentSongIndex = actualIndex;
@@ -714,7 +714,7 @@ public class PlaySongActivity extends AppCompatActivity
     }
 
 
-    private void UpdateSongProgressBar() {
+    private void updateSongProgressBar() {
         myHandler.postDelayed(mUpdateTimeTask, 100);
     }
 
@@ -732,8 +732,8 @@ public class PlaySongActivity extends AppCompatActivity
                 long currentSongPosition = mediaPlayerService.getMediaPlayer().getCurrentPosition();
                 songEndTimeTextView.setText(songHelper.convertMiliSecondsToTimer(totalSongDuration));
                 songStartTimeTextView.setText(songHelper.convertMiliSecondsToTimer(currentSongPosition));
-                int currenProgress = songHelper.druhametoda(currentSongPosition, totalSongDuration);
-                songProgressBar.setProgress(currenProgress);
+                int currentProgress = songHelper.getProgressPercentage(currentSongPosition, totalSongDuration);
+                songProgressBar.setProgress(currentProgress);
             }
             myHandler.postDelayed(this, 100);
         }
@@ -758,7 +758,7 @@ public class PlaySongActivity extends AppCompatActivity
             bindService(playerIntent, serviceConnection, Context.BIND_AUTO_CREATE);
             // Starts the periodic progress refresh. The task tolerates a null service, so it is
             // fine for it to run before the binding completes.
-            UpdateSongProgressBar();
+            updateSongProgressBar();
         } else {
 
 
@@ -847,16 +847,16 @@ public class PlaySongActivity extends AppCompatActivity
      * landscape as the image content. The unknown_artist drawable is used when the file has no
      * art. Orientations other than these two leave the view unchanged.
      */
-    private void setSongArtBackground(ImageView songArt, int getOrientation) {
+    private void setSongArtBackground(ImageView songArt, int orientation) {
         StorageUtil storageUtil = new StorageUtil(getApplicationContext());
         currentSongIndex = storageUtil.loadAudioIndex();
-        Bitmap getArt = songHelper.getArt(properSongsList.get(currentSongIndex).getFilePath());
+        Bitmap art = songHelper.getArt(properSongsList.get(currentSongIndex).getFilePath());
 
 
-        switch (getOrientation) {
+        switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-                if (getArt != null) {
-                    Drawable drawable = new BitmapDrawable(getResources(), getArt);
+                if (art != null) {
+                    Drawable drawable = new BitmapDrawable(getResources(), art);
                     songArt.setBackground(drawable);
                 } else {
                     Drawable drawable = new BitmapDrawable(getResources(), BitmapFactory.decodeResource(getResources(), R.drawable.unknown_artist));
@@ -864,8 +864,8 @@ public class PlaySongActivity extends AppCompatActivity
                 }
                 break;
             case Configuration.ORIENTATION_LANDSCAPE:
-                if (getArt != null) {
-                    songArt.setImageBitmap(getArt);
+                if (art != null) {
+                    songArt.setImageBitmap(art);
                 } else {
                     Bitmap defaultArt = BitmapFactory.decodeResource(getResources(), R.drawable.unknown_artist);
                     songArt.setImageBitmap(defaultArt);
@@ -885,20 +885,20 @@ public class PlaySongActivity extends AppCompatActivity
     private void getFavouriteSongs() {
 
         LoaderManager loaderManager = getSupportLoaderManager();
-        Loader<Cursor> getLoader = loaderManager.getLoader(SONGS_FAVORITES_GET_LOADER);
-        if (getLoader == null) {
+        Loader<Cursor> loader = loaderManager.getLoader(SONGS_FAVORITES_GET_LOADER);
+        if (loader == null) {
 
             GetFavouriteSongsCallbackQuery getFavouriteSongsCallbackQuery = new GetFavouriteSongsCallbackQuery();
-            // The activity is passed as the finished listener, so its urobTo, not the inner
-            // class's own urobTo, receives each result.
-            getFavouriteSongsCallbackQuery.setGetFavoriteSongsFinishedInterface1(PlaySongActivity.this);
+            // The activity is passed as the finished listener, so its onFavoriteSongsLoaded, not
+            // the inner class's own one, receives each result.
+            getFavouriteSongsCallbackQuery.setGetFavoriteSongsFinishedInterface(PlaySongActivity.this);
             loaderManager.initLoader(SONGS_FAVORITES_GET_LOADER, null, getFavouriteSongsCallbackQuery);
 
 
         } else {
 
             GetFavouriteSongsCallbackQuery restartCallbackQuery = new GetFavouriteSongsCallbackQuery();
-            restartCallbackQuery.setGetFavoriteSongsFinishedInterface1(PlaySongActivity.this);
+            restartCallbackQuery.setGetFavoriteSongsFinishedInterface(PlaySongActivity.this);
             loaderManager.restartLoader(SONGS_FAVORITES_GET_LOADER, null, restartCallbackQuery);
 
 
@@ -906,11 +906,11 @@ public class PlaySongActivity extends AppCompatActivity
 
     }
 
-    private void test1() {
+    private void updateFavoriteButton() {
 
-        // Runs when the favourites cursor arrives, through urobTo. The button is marked selected
-        // when any row's songId matches the current song's id, and unselected when none does or
-        // the cursor has no rows.
+        // Runs when the favourites cursor arrives, through onFavoriteSongsLoaded. The button is
+        // marked selected when any row's songId matches the current song's id, and unselected when
+        // none does or the cursor has no rows.
         if (favoriteSongsData.moveToFirst()) {
             do {
 

@@ -66,7 +66,7 @@ public class VideosFragment extends Fragment implements OnItemClickTransitionLis
 
         @Override
         protected ArrayList<Video> doInBackground(Void... voids) {
-            return MediaStoreVideo.loadSongsFromCard(getContext());
+            return MediaStoreVideo.loadVideosFromCard(getContext());
         }
 
         @Override

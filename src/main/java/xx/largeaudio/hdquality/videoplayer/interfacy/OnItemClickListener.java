@@ -4,5 +4,5 @@ public interface OnItemClickListener {
     /**
      * Receives the position of the item that was clicked.
      */
-    void onClick(int pozicia);
+    void onClick(int position);
 }

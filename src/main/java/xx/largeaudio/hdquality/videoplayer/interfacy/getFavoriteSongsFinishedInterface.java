@@ -2,5 +2,5 @@ package xx.largeaudio.hdquality.videoplayer.interfacy;
 
 public interface getFavoriteSongsFinishedInterface {
     // Called when loading the favorite songs has finished.
-    void urobTo();
+    void onFavoriteSongsLoaded();
 }

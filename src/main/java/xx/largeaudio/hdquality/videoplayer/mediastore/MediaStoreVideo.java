@@ -18,8 +18,8 @@ public class MediaStoreVideo {
      * @param context Instance of the app context
      * @return array list of videos from external storage
      */
-    public static ArrayList<Video> loadSongsFromCard(Context context) {
-        ArrayList<Video> songs = new ArrayList<>();
+    public static ArrayList<Video> loadVideosFromCard(Context context) {
+        ArrayList<Video> videos = new ArrayList<>();
 
         // Cursor indexes in the loop depend on this order: 0 is _ID, 1 is TITLE, 2 is DATA.
         String[] projection = {
@@ -49,7 +49,7 @@ public class MediaStoreVideo {
 
 
                     Video v = new Video(title, path);
-                    songs.add(v);
+                    videos.add(v);
 
                     cursor.moveToNext();
                 }
@@ -65,7 +65,7 @@ public class MediaStoreVideo {
             }
         }
 
-        return songs;
+        return videos;
     }
 
 }

@@ -45,7 +45,7 @@ public class SongHelper {
     }
 
 //This function calculates percentage for songs progress bar, using its current time position and total duration.
-    public int druhametoda(long currentDuration, long totalDuration){
+    public int getProgressPercentage(long currentDuration, long totalDuration){
         Double percentage = 0.0;
 
         // Truncates to whole seconds first, so 1,999 ms of 10,000 ms counts as 1 of 10 seconds,
@@ -60,7 +60,7 @@ public class SongHelper {
     }
 
 //This function converts a progress percentage to a time position in milliseconds
-    public int tretiametoda(int progress, int totalDuration){
+    public int progressToTimer(int progress, int totalDuration){
         int currentDuration = 0;
         // Works in whole seconds. Example: 50% of 125,500 ms uses 125 s, giving 62 s, which is
         // returned as 62,000 ms.
