@@ -145,25 +145,19 @@ public class PlaySongActivity extends AppCompatActivity
 
                 @Override
                 public Cursor loadInBackground() {
-                    Cursor cursor1;
-                    {
-                        try {
-                            // Reads every favourites row, sorted by the songname column. A failed
-                            // query is printed and yields null.
-                            cursor1 = getContentResolver().query(PlaylistDatabase.PlaylistEntry.CONTENT_URI,
-                                    null,
-                                    null,
-                                    null,
-                                    "songname");
-
-
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                            cursor1 = null;
-                        }
-                        return cursor1;
+                    Cursor cursor = null;
+                    try {
+                        // Reads every favourites row, sorted by the songname column. A failed
+                        // query is printed and yields null.
+                        cursor = getContentResolver().query(PlaylistDatabase.PlaylistEntry.CONTENT_URI,
+                                null,
+                                null,
+                                null,
+                                "songname");
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
-
+                    return cursor;
                 }
 
                 @Override
@@ -263,7 +257,6 @@ public class PlaySongActivity extends AppCompatActivity
             if (startActivityIntent.hasExtra(getString(R.string.songs_list))) {
                 properSongsList = getIntent().getParcelableArrayListExtra(getString(R.string.songs_list));
             } else {
-                StorageUtil storageUtil = new StorageUtil(this);
                 properSongsList = storageUtil.loadAudioSongs();
             }
 
@@ -477,11 +470,9 @@ public class PlaySongActivity extends AppCompatActivity
         } else if (event.message.equals("xx.largeaudio.hdquality.videoplayer.ACTION_PREVIOUS_TITLE_ALBUM")) {
             updatePreviousTitleAlbum();
         } else if (event.message.equals("xx.largeaudio.hdquality.videoplayer.ACTION_REPEAT")) {
-            boolean isRepeating = event.getIsRepeating();
-            repeatTrack(isRepeating);
+            repeatTrack(event.getIsRepeating());
         } else if (event.message.equals("xx.largeaudio.hdquality.videoplayer.ACTION_SHUFFLE")) {
-            boolean isShuffling = event.getIsShuffling();
-            shuffleTrack(isShuffling);
+            shuffleTrack(event.getIsShuffling());
         }
 
 
@@ -750,7 +741,6 @@ public class PlaySongActivity extends AppCompatActivity
 
         if (!serviceBound) {
 
-            StorageUtil storageUtil = new StorageUtil(getApplicationContext());
             storageUtil.storeAudio(properSongsList);
             storageUtil.storeAudioIndex(index);
             Intent playerIntent = new Intent(this, MediaPlayerService.class);
@@ -762,7 +752,6 @@ public class PlaySongActivity extends AppCompatActivity
         } else {
 
 
-            StorageUtil storageUtil = new StorageUtil(getApplicationContext());
             storageUtil.storeAudioIndex(index);
 
             Intent broadcastIntent = new Intent(Broadcast_PLAY_NEW_AUDIO);
@@ -848,7 +837,6 @@ public class PlaySongActivity extends AppCompatActivity
      * art. Orientations other than these two leave the view unchanged.
      */
     private void setSongArtBackground(ImageView songArt, int orientation) {
-        StorageUtil storageUtil = new StorageUtil(getApplicationContext());
         currentSongIndex = storageUtil.loadAudioIndex();
         Bitmap art = songHelper.getArt(properSongsList.get(currentSongIndex).getFilePath());
 
@@ -930,7 +918,6 @@ public class PlaySongActivity extends AppCompatActivity
             // instead of past the end.
             favoriteSongsData.moveToFirst();
             if (!wasAddedToPlaylist) {
-                wasAddedToPlaylist = false;
                 themeUtils.setFavoriteButtonImageUnSelectedResource(currentTheme, floatingActionButton);
 
             }

@@ -373,8 +373,7 @@ public class AlbumFragment extends Fragment {
 
             Bundle bundle = new Bundle();
 
-            String listKey;
-            listKey = getString(R.string.songs_list);
+            String listKey = getString(R.string.songs_list);
 
             // position indexes albumList in its sorted order, the same order the adapter was built
             // from.

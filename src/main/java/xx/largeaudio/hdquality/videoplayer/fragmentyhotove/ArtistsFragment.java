@@ -287,7 +287,7 @@ public class ArtistsFragment extends Fragment {
 
             for (int i = 0; i < properSongsList.size(); i++) {
 
-                String singleSongArtist = (properSongsList.get(i).getArtist());
+                String singleSongArtist = properSongsList.get(i).getArtist();
 
                 // Songs whose artist is null are dropped and match no artist below, so they are
                 // not listed on this page.
@@ -376,8 +376,7 @@ public class ArtistsFragment extends Fragment {
 
             Bundle bundle = new Bundle();
 
-            String listKey;
-            listKey = getString(R.string.songs_list);
+            String listKey = getString(R.string.songs_list);
 
             // The position matches artistList's sorted order because the adapter was built from
             // that same list.
