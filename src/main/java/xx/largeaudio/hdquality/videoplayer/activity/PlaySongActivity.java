@@ -240,13 +240,13 @@ public class PlaySongActivity extends AppCompatActivity
                 currentSongIndex = getIntent().getIntExtra(getString(R.string.current_song_index), 0);
             }
 
-            songTitleTextView = (TextView) findViewById(R.id.tv_song_title);
-            songAlbumNameTextView = (TextView) findViewById(R.id.tv_song_album_name);
-            songArt = (ImageView) findViewById(R.id.iv_songart);
+            songTitleTextView = findViewById(R.id.tv_song_title);
+            songAlbumNameTextView = findViewById(R.id.tv_song_album_name);
+            songArt = findViewById(R.id.iv_songart);
             songHelper = new SongHelper(this);
-            songStartTimeTextView = (TextView) findViewById(R.id.tv_song_start_time);
-            songEndTimeTextView = (TextView) findViewById(R.id.tv_song_end_time);
-            songProgressBar = (SeekBar) findViewById(R.id.seekBar_song_progress);
+            songStartTimeTextView = findViewById(R.id.tv_song_start_time);
+            songEndTimeTextView = findViewById(R.id.tv_song_end_time);
+            songProgressBar = findViewById(R.id.seekBar_song_progress);
 
 
             songProgressBar.setOnSeekBarChangeListener(this);
@@ -262,7 +262,7 @@ public class PlaySongActivity extends AppCompatActivity
 
 
 
-        floatingActionButton = (FloatingActionButton) findViewById(R.id.floatingActionButton);
+        floatingActionButton = findViewById(R.id.floatingActionButton);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -295,11 +295,11 @@ public class PlaySongActivity extends AppCompatActivity
         });
 
 
-        buttonForward = (ImageButton) findViewById(R.id.buttonForward);
-        buttonBackwards = (ImageButton) findViewById(R.id.buttonBackwards);
-        buttonPlay = (ImageButton) findViewById(R.id.buttonPlay);
-        buttonRepeat = (ImageButton) findViewById(R.id.button_repeat);
-        buttonShuffle = (ImageButton) findViewById(R.id.button_shuffle);
+        buttonForward = findViewById(R.id.buttonForward);
+        buttonBackwards = findViewById(R.id.buttonBackwards);
+        buttonPlay = findViewById(R.id.buttonPlay);
+        buttonRepeat = findViewById(R.id.button_repeat);
+        buttonShuffle = findViewById(R.id.button_shuffle);
 
 
 

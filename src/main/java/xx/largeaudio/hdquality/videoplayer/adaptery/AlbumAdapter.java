@@ -91,9 +91,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.AlbumViewHol
         public AlbumViewHolder(View itemView) {
             super(itemView);
 
-            songAlbumNameTextView = (TextView) itemView.findViewById(R.id.tv_song_album_name);
-            songAmountTextView = (TextView) itemView.findViewById(R.id.tv_song_amount);
-            songBackgroundTextView = (TextView) itemView.findViewById(R.id.tv_album_background);
+            songAlbumNameTextView = itemView.findViewById(R.id.tv_song_album_name);
+            songAmountTextView = itemView.findViewById(R.id.tv_song_amount);
+            songBackgroundTextView = itemView.findViewById(R.id.tv_album_background);
             songBackgroundTextView.setGravity(Gravity.CENTER);
             itemView.setOnClickListener(this);
 

@@ -90,10 +90,10 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ArtistView
 
         public ArtistViewHolder(View itemView) {
             super(itemView);
-            artistNameTextView = (TextView) itemView.findViewById(R.id.tv_song_artist_name);
-            amountOfSongsWithinTextView = (TextView) itemView.findViewById(R.id.tv_song_amount);
+            artistNameTextView = itemView.findViewById(R.id.tv_song_artist_name);
+            amountOfSongsWithinTextView = itemView.findViewById(R.id.tv_song_amount);
             itemView.setOnClickListener(this);
-            songBackgroundTextView = (TextView) itemView.findViewById(R.id.tv_artist_background);
+            songBackgroundTextView = itemView.findViewById(R.id.tv_artist_background);
             songBackgroundTextView.setGravity(Gravity.CENTER);
         }
 

@@ -79,9 +79,9 @@ public class PlaylistAdapter extends RecyclerView.Adapter<PlaylistAdapter.Playli
 
         public PlaylistViewHolder(View itemView) {
             super(itemView);
-            playlistNameTextView = (TextView) itemView.findViewById(R.id.tv_playlist_name);
-            playlistSongAmountTextView = (TextView) itemView.findViewById(R.id.tv_song_amount);
-            playlistBackgroundTextView = (TextView) itemView.findViewById(R.id.tv_playlist_background);
+            playlistNameTextView = itemView.findViewById(R.id.tv_playlist_name);
+            playlistSongAmountTextView = itemView.findViewById(R.id.tv_song_amount);
+            playlistBackgroundTextView = itemView.findViewById(R.id.tv_playlist_background);
             playlistBackgroundTextView.setGravity(Gravity.CENTER);
             itemView.setOnClickListener(this);
         }

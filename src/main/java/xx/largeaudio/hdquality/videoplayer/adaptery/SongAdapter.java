@@ -104,10 +104,10 @@ public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder
 
         public SongViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_song);
-            songNameTextView = (TextView) itemView.findViewById(R.id.tv_song_name);
-            songArtistTextView = (TextView) itemView.findViewById(R.id.tv_song_artist);
-            songBackgroundTextView = (TextView) itemView.findViewById(R.id.tv_song_background);
+            cardView = itemView.findViewById(R.id.card_song);
+            songNameTextView = itemView.findViewById(R.id.tv_song_name);
+            songArtistTextView = itemView.findViewById(R.id.tv_song_artist);
+            songBackgroundTextView = itemView.findViewById(R.id.tv_song_background);
             songBackgroundTextView.setGravity(Gravity.CENTER);
             itemView.setOnClickListener(this);
         }

@@ -104,9 +104,9 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            cardView = (CardView) itemView.findViewById(R.id.card_video);
-            videoNameTextView = (TextView) itemView.findViewById(R.id.tv_video_name);
-            videoBackgroundImageView = (ImageView) itemView.findViewById(R.id.iv_video_background);
+            cardView = itemView.findViewById(R.id.card_video);
+            videoNameTextView = itemView.findViewById(R.id.tv_video_name);
+            videoBackgroundImageView = itemView.findViewById(R.id.iv_video_background);
             itemView.setOnClickListener(this);
         }
 

@@ -111,10 +111,10 @@ public class AlbumFragment extends Fragment {
         // Inflate the layout for this fragment
         View fragmentView = inflater.inflate(R.layout.fragment_album, container, false);
 
-        albumRecyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv_albums);
+        albumRecyclerView = fragmentView.findViewById(R.id.rv_albums);
         // Lets the RecyclerView skip re-measuring itself when the adapter's contents change.
         albumRecyclerView.setHasFixedSize(true);
-        loadingProgressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
+        loadingProgressBar = fragmentView.findViewById(R.id.progressBar);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Falls back to the boolean resource when no layout choice has been stored yet.

@@ -111,11 +111,11 @@ public class ArtistsFragment extends Fragment {
         // Inflate the layout for this fragment
         View fragmentView = inflater.inflate(R.layout.fragment_artists, container, false);
 
-        artistRecyclerView = (RecyclerView) fragmentView.findViewById(R.id.rv_artist);
+        artistRecyclerView = fragmentView.findViewById(R.id.rv_artist);
         // Tells the RecyclerView that content changes never alter its own size, so it can skip a
         // re-layout of itself.
         artistRecyclerView.setHasFixedSize(true);
-        loadingProgressBar = (ProgressBar) fragmentView.findViewById(R.id.progressBar);
+        loadingProgressBar = fragmentView.findViewById(R.id.progressBar);
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         // Uses the default from resources until the user has picked a layout from the menu.
